@@ -46,7 +46,7 @@ public class MyServiceTest {
 	}
 
 	/** Preset 3 (10 s, 2 s), then Start and Ok, as a user sets it up. */
-	void setUp() {
+	void okWithPresetThree() {
 		MainActivity a = MainActivityTest.open();
 		((Spinner) a.findViewById(R.id.spinner1)).setSelection(3);
 		ShadowLooper.idleMainLooper();
@@ -56,7 +56,7 @@ public class MyServiceTest {
 
 	@Test
 	public void notificationTogglesBlinking() {
-		setUp();
+		okWithPresetThree();
 		ServiceController<MyService> s = tap(R.id.stop);
 		assertEquals(R.layout.notify, layout());
 		assertEquals("Blinking Started", ShadowToast.getTextOfLatestToast());
@@ -70,7 +70,7 @@ public class MyServiceTest {
 
 	@Test
 	public void settingsButtonOpensMainActivityInANewTask() {
-		setUp();
+		okWithPresetThree();
 		tap(R.id.configure);
 		Intent it = shadowOf(app).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), it.getComponent().getClassName());
@@ -79,7 +79,7 @@ public class MyServiceTest {
 
 	@Test
 	public void blinkScreenOpensEveryGapAndClosesAfterTheBlink() {
-		setUp();
+		okWithPresetThree();
 		ServiceController<MyService> s = tap(R.id.stop);
 		ShadowLooper.idleMainLooper(11900, TimeUnit.MILLISECONDS);
 		assertNull(shadowOf(app).getNextStartedActivity());
