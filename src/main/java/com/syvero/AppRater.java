@@ -1,5 +1,6 @@
 package com.syvero;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -21,7 +22,8 @@ public class AppRater {
 		}
 		int launches = prefs.getInt("launch_count", 0) + 1;
 		prefs.edit().putInt("launch_count", launches).commit();
-		if (launches < LAUNCHES_UNTIL_PROMPT) {
+		// A screen that has closed can show no dialog; the prompt waits for a later launch.
+		if (launches < LAUNCHES_UNTIL_PROMPT || ((Activity) cx).isFinishing()) {
 			return;
 		}
 

@@ -283,6 +283,10 @@ public class MainActivity extends Activity {
 						+ vbreak.getProgress() * 1000;
 
 				MyService.blinkfor = vbreak.getProgress() * 1000;
+				// Saved too, so that MyService finds them again in a new process.
+				getSharedPreferences("blink", MODE_PRIVATE).edit()
+						.putLong("blinkgap", MyService.blinkgap)
+						.putLong("blinkfor", MyService.blinkfor).commit();
 
 				// If the service already runs, its notification is left as it is.
 				if (isMyServiceRunning(MyService.class) == false) {
@@ -365,6 +369,7 @@ public class MainActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				dialog1.dismiss();
 				finish();
 			}
 		});

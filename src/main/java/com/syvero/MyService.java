@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
@@ -13,13 +14,14 @@ import android.widget.Toast;
 import blink.save.eyes.R;
 
 /**
- * Runs the reminder loop. It is started only by the notification buttons, and the extra "switch"
- * chooses the action.
+ * Runs the reminder loop. It is started by the notification buttons, and the extra "switch"
+ * chooses the action. A sticky restart after the process died brings no intent and resumes blinking.
  */
 public class MyService extends Service {
 	/**
-	 * Both are in milliseconds, written by MainActivity before start. They are read again each
-	 * time the loop reschedules.
+	 * Both are in milliseconds, written by MainActivity before start and saved in its preferences,
+	 * which onCreate reads back after the process died. They are read again each time the loop
+	 * reschedules.
 	 */
 	public static long blinkfor, blinkgap;
 	/**
@@ -39,6 +41,9 @@ public class MyService extends Service {
 	@Override
 	public void onCreate() {
 		declare();
+		SharedPreferences prefs = getSharedPreferences("blink", MODE_PRIVATE);
+		blinkgap = prefs.getLong("blinkgap", blinkgap);
+		blinkfor = prefs.getLong("blinkfor", blinkfor);
 	}
 
 	@Override
@@ -48,8 +53,8 @@ public class MyService extends Service {
 		Intent it = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
 		getApplicationContext().sendBroadcast(it);
 		
-			// "switch" == 1 opens the settings screen, otherwise blinking is toggled
-			if (intent.getIntExtra("switch", 0) == 1) {
+			// "switch" == 1 opens the settings screen, otherwise (or with no intent) blinking is toggled
+			if (intent != null && intent.getIntExtra("switch", 0) == 1) {
 				Intent intent1 = new Intent(getApplicationContext(), MainActivity.class);
 				intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -174,4 +174,15 @@ public class MainActivityTest {
 		launchAndWait().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		assertNull(launchAndWait());
 	}
+
+	@Test
+	public void noRatingPromptOnAScreenClosedWithinTwoSeconds() {
+		for (int i = 1; i <= 4; i++) {
+			launchAndWait();
+		}
+		open().finish();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+		assertNotNull(launchAndWait());
+	}
 }

@@ -34,11 +34,14 @@ public class MyServiceTest {
 		MyService.checkifblinking = false;
 	}
 
-	/** Taps a button of the notification that is showing and starts MyService with its intent. */
-	ServiceController<MyService> tap(int button) {
+	/** Taps a button of the notification that is showing and returns the intent it starts MyService with. */
+	Intent press(int button) {
 		shadowOf(nm).getNotification(1232).contentView.apply(app, null).findViewById(button).performClick();
-		Intent it = shadowOf(app).getNextStartedService();
-		return Robolectric.buildService(MyService.class, it).create().startCommand(0, 1);
+		return shadowOf(app).getNextStartedService();
+	}
+
+	ServiceController<MyService> tap(int button) {
+		return Robolectric.buildService(MyService.class, press(button)).create().startCommand(0, 1);
 	}
 
 	int layout() {
@@ -97,5 +100,22 @@ public class MyServiceTest {
 		s.destroy();
 		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void afterProcessDeathBlinkingKeepsTheSavedValues() {
+		okWithPresetThree();
+		// A new process starts with the statics back at zero.
+		MyService.blinkgap = MyService.blinkfor = 0;
+		// Called directly: the controller would run a loop at zero delay without end.
+		Robolectric.setupService(MyService.class).onStartCommand(press(R.id.stop), 0, 1);
+		assertEquals(12000, MyService.blinkgap);
+		assertEquals(2000, MyService.blinkfor);
+		// The system restarts the sticky service with no intent.
+		MyService.blinkgap = MyService.blinkfor = 0;
+		MyService.checkifblinking = false;
+		Robolectric.setupService(MyService.class).onStartCommand(null, 0, 1);
+		assertEquals(R.layout.notify, layout());
+		assertEquals(12000, MyService.blinkgap);
 	}
 }
