@@ -2,7 +2,6 @@ package com.syvero;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -15,7 +14,7 @@ import android.net.Uri;
 public class AppRater {
 	static final int LAUNCHES_UNTIL_PROMPT = 5;
 
-	public static void app_launched(final Context cx) {
+	public static void app_launched(final Activity cx) {
 		final SharedPreferences prefs = cx.getSharedPreferences("apprater", 0);
 		if (prefs.getBoolean("dontshowagain", false)) {
 			return;
@@ -23,7 +22,7 @@ public class AppRater {
 		int launches = prefs.getInt("launch_count", 0) + 1;
 		prefs.edit().putInt("launch_count", launches).commit();
 		// A screen that has closed can show no dialog; the prompt waits for a later launch.
-		if (launches < LAUNCHES_UNTIL_PROMPT || ((Activity) cx).isFinishing()) {
+		if (launches < LAUNCHES_UNTIL_PROMPT || cx.isFinishing()) {
 			return;
 		}
 
