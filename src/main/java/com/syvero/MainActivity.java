@@ -232,13 +232,13 @@ public class MainActivity extends Activity {
 		it.putExtra("switch", 0);
 		// Request codes 1 and 2 keep the two PendingIntents apart. Intents that differ only in
 		// extras count as equal, so with a single code the second call would return the first one.
-		PendingIntent prev = PendingIntent.getService(cx, 1, it, 0);
-		v.setOnClickPendingIntent(R.id.stop, prev);
+		PendingIntent toggle = PendingIntent.getService(cx, 1, it, 0);
+		v.setOnClickPendingIntent(R.id.stop, toggle);
 
 		Intent it1 = new Intent(cx, MyService.class);
 		it1.putExtra("switch", 1);
-		PendingIntent pacuro = PendingIntent.getService(cx, 2, it1, 0);
-		v.setOnClickPendingIntent(R.id.configure, pacuro);
+		PendingIntent settings = PendingIntent.getService(cx, 2, it1, 0);
+		v.setOnClickPendingIntent(R.id.configure, settings);
 
 	}
 
