@@ -2,6 +2,7 @@ package com.syvero;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -15,7 +16,7 @@ public class AppRater {
 	static final int LAUNCHES_UNTIL_PROMPT = 5;
 
 	public static void app_launched(final Activity cx) {
-		final SharedPreferences prefs = cx.getSharedPreferences("apprater", 0);
+		final SharedPreferences prefs = cx.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 		if (prefs.getBoolean("dontshowagain", false)) {
 			return;
 		}
@@ -32,7 +33,7 @@ public class AppRater {
 				.setPositiveButton("Rate", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						prefs.edit().putBoolean("dontshowagain", true).commit();
-						cx.startActivity(new Intent("android.intent.action.VIEW", Uri
+						cx.startActivity(new Intent(Intent.ACTION_VIEW, Uri
 								.parse("market://details?id=blink.save.eyes")));
 					}
 				})

@@ -326,7 +326,7 @@ public class MainActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				startActivity(new Intent("android.intent.action.VIEW", Uri
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri
 						.parse("market://details?id=blink.save.eyes")));
 			}
 		});
@@ -338,9 +338,9 @@ public class MainActivity extends Activity {
 				Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 				sharingIntent.setType("text/plain");
 				String shareBody = "BLINK App- Save your Eyes in time. Improve Your Vision and Reduce Eye Strain with BLINK. Free download: https://play.google.com/store/apps/details?id=blink.save.eyes";
-				sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
+				sharingIntent.putExtra(Intent.EXTRA_SUBJECT,
 						"Acmesoft");
-				sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT,
+				sharingIntent.putExtra(Intent.EXTRA_TEXT,
 						shareBody);
 				startActivity(Intent.createChooser(sharingIntent, "Share via"));
 			}
@@ -350,7 +350,7 @@ public class MainActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				startActivity(new Intent("android.intent.action.VIEW", Uri
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri
 						.parse("http://www.facebook.com/acmesoft")));
 			}
 		});
