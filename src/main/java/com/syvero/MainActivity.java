@@ -30,8 +30,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 /**
- * Settings screen. It picks the reminder interval and blink length, and it starts or stops
- * MyService only through the notification buttons.
+ * Settings screen. It picks the reminder interval and blink length. MyService starts only
+ * through the notification buttons; the Stop button here stops it.
  */
 public class MainActivity extends Activity {
 	SeekBar blink, vbreak;
